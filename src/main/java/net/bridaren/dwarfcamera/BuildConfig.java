@@ -1,0 +1,5 @@
+package net.bridaren.dwarfcamera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
