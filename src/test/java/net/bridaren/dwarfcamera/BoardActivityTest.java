@@ -219,7 +219,10 @@ public class BoardActivityTest {
 
 		@Override
 		public Canvas lockCanvas() {
-			SystemClock.sleep(16);
+			try {
+				Thread.sleep(16);
+			} catch (InterruptedException e) {
+			}
 			return canvas;
 		}
 
