@@ -74,7 +74,7 @@ public class BoardActivity extends Activity {
 					makeGallery(alay);
 
 				} catch (JSONException e) {
-
+					mDialog.dismiss();
 				}
 			}
 		});

@@ -88,17 +88,28 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 	// Surface生成時コール
 	public void surfaceCreated(SurfaceHolder holder) {
 		this.holder = holder;
+		// the drawing thread frees the loading pictures when it ends
+		loading1 = Util.loadBitmapFromAsset(getContext(), "loading1.png");
+		loading2 = Util.loadBitmapFromAsset(getContext(), "loading2.png");
+		loading3 = Util.loadBitmapFromAsset(getContext(), "loading3.png");
+		loading4 = Util.loadBitmapFromAsset(getContext(), "loading4.png");
+		b = true;
 		thread = new Thread(this);
 	}
 
 	// Surface変化時コール
 	public void surfaceChanged(SurfaceHolder holder, int f, int w, int h) {
-		if (thread != null)
+		if (thread != null && thread.getState() == Thread.State.NEW)
 			thread.start();
 	}
 
 	// Surface破壊時コール
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		b = false;
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+		}
 		thread = null;
 	}
 

@@ -31,7 +31,7 @@ public class SeekView extends View {
 
 	@Override
     protected void onSizeChanged(int _w, int _h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
+		super.onSizeChanged(_w, _h, oldw, oldh);
 		w = (int)(WindowData.scale*530);
 		h = (int)(WindowData.scale*95);
     }

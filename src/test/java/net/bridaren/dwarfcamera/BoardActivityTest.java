@@ -98,6 +98,7 @@ public class BoardActivityTest {
 		Display display = new Display();
 		gallery.surfaceCreated(display);
 		gallery.surfaceChanged(display, 0, 320, 320);
+		gallery.surfaceChanged(display, 0, 320, 320); // a size or format change calls it again
 		try {
 			waitFor(() -> display.frames > 0);
 			assertTrue(gallery.loading);
@@ -118,13 +119,27 @@ public class BoardActivityTest {
 			waitFor(() -> gallery.pagenum == 2 && executor.hasQueuedTasks());
 			loadPictures();
 			assertShows(gallery, 2, 300, 300);
+
+			// the screen is left for a while, and then comes back with a new surface
+			display.gone = true;
+			gallery.surfaceDestroyed(display);
+			Thread.sleep(100);
+			Display again = new Display();
+			gallery.surfaceCreated(again);
+			gallery.surfaceChanged(again, 0, 320, 320);
+			drag(gallery, -200);
+			waitFor(() -> gallery.pagenum == 0 && executor.hasQueuedTasks());
+			int frames = again.frames;
+			waitFor(() -> again.frames > frames + 1); // the loading animation plays
+			loadPictures();
+			assertShows(gallery, 0, 300, 150);
 		} finally {
 			gallery.b = false;
 		}
 	}
 
 	@Test
-	public void feedAndPictureFailuresLeaveTheScreenWaiting() throws Exception {
+	public void feedFailuresCloseTheDialogAndPictureFailuresKeepLoading() throws Exception {
 		HttpServer notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		notJson.createContext("/", ex -> {
 			byte[] body = "<html>maintenance</html>".getBytes("UTF-8");
@@ -137,7 +152,7 @@ public class BoardActivityTest {
 		startBoard();
 		loadPictures();
 		notJson.stop(0);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.main)).getChildCount());
 
 		int closed;
@@ -147,7 +162,7 @@ public class BoardActivityTest {
 		proxyTo(closed);
 		startBoard();
 		loadPictures();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.main)).getChildCount());
 
 		proxyTo(host.port());
@@ -216,6 +231,7 @@ public class BoardActivityTest {
 	static class Display extends ShadowSurfaceView.FakeSurfaceHolder {
 		final Canvas canvas = new Canvas();
 		volatile int frames;
+		volatile boolean gone;
 
 		@Override
 		public Canvas lockCanvas() {
@@ -223,7 +239,7 @@ public class BoardActivityTest {
 				Thread.sleep(16);
 			} catch (InterruptedException e) {
 			}
-			return canvas;
+			return gone ? null : canvas;
 		}
 
 		@Override
