@@ -89,10 +89,12 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 	public void surfaceCreated(SurfaceHolder holder) {
 		this.holder = holder;
 		// the drawing thread frees the loading pictures when it ends
-		loading1 = Util.loadBitmapFromAsset(getContext(), "loading1.png");
-		loading2 = Util.loadBitmapFromAsset(getContext(), "loading2.png");
-		loading3 = Util.loadBitmapFromAsset(getContext(), "loading3.png");
-		loading4 = Util.loadBitmapFromAsset(getContext(), "loading4.png");
+		if (loading1 == null) {
+			loading1 = Util.loadBitmapFromAsset(getContext(), "loading1.png");
+			loading2 = Util.loadBitmapFromAsset(getContext(), "loading2.png");
+			loading3 = Util.loadBitmapFromAsset(getContext(), "loading3.png");
+			loading4 = Util.loadBitmapFromAsset(getContext(), "loading4.png");
+		}
 		b = true;
 		thread = new Thread(this);
 	}
