@@ -61,17 +61,17 @@ public class BoardActivity extends Activity {
 				try {
 					final String mESSENGE = Result;
 					JSONArray ja = new JSONArray(mESSENGE); // json形式の文字列
-					ArrayList<String> alay = new ArrayList<String>();
+					ArrayList<String> urls = new ArrayList<String>();
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject js = ja.getJSONObject(i);
 						final String strB = js.getString("content").replace("<img src='", "");
 						final String str = strB.replace("' alt='dwarf' title='dwarf' height='300' />", "");
 
-						alay.add(str);
+						urls.add(str);
 					}
 
 					mDialog.dismiss();
-					makeGallery(alay);
+					makeGallery(urls);
 
 				} catch (JSONException e) {
 					mDialog.dismiss();
@@ -83,8 +83,8 @@ public class BoardActivity extends Activity {
 
 	}
 
-	private void makeGallery(ArrayList<String> alley) {
-		GalleryView gView = new GalleryView(getApplicationContext(), alley);
+	private void makeGallery(ArrayList<String> urls) {
+		GalleryView gView = new GalleryView(getApplicationContext(), urls);
 		gView.setLayoutParams(new LinearLayout.LayoutParams((int) (640 * WindowData.scale),
 				(int) (640 * WindowData.scale)));
 		LinearLayout main = (LinearLayout) findViewById(R.id.main);

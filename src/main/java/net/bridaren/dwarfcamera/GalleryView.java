@@ -22,7 +22,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 	int count = 0;
 
 	int pagenum = 0;
-	float targetInt = 0;
+	float targetLeft = 0;
 	Bitmap slide = null;
 
 	Bitmap loading1;
@@ -31,17 +31,17 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 	Bitmap loading4;
 	Boolean loading = true;
 	float left = 0;
-	Boolean b = true;
+	Boolean running = true;
 
 	boolean touch = false;
 	int page = 0;
-	ArrayList<String> alley;
+	ArrayList<String> urls;
 
 	// コンストラクタ
-	public GalleryView(Context context, ArrayList<String> _alley) {
+	public GalleryView(Context context, ArrayList<String> _urls) {
 
 		super(context);
-		alley = _alley;
+		urls = _urls;
 		loading1 = Util.loadBitmapFromAsset(getContext(), "loading1.png");
 		loading2 = Util.loadBitmapFromAsset(getContext(), "loading2.png");
 		loading3 = Util.loadBitmapFromAsset(getContext(), "loading3.png");
@@ -56,7 +56,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 		iLoader.setOnCallBack(new ImageLoader.CallBackImage() {
 			public void CallBack(Bitmap result, String path) {
 
-				if (path.equals(alley.get(pagenum)) && result != null) {
+				if (path.equals(urls.get(pagenum)) && result != null) {
 					Matrix mtx = new Matrix();
 					float scale = Math.min((600 * WindowData.scale) / result.getWidth(),
 							(600 * WindowData.scale) / result.getHeight());
@@ -70,8 +70,8 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 				}
 			}
 		});
-		Log.e("link", alley.get(pagenum));
-		iLoader.execute(alley.get(pagenum));
+		Log.e("link", urls.get(pagenum));
+		iLoader.execute(urls.get(pagenum));
 
 		// SurfaceHolderの取得
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
@@ -82,7 +82,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 
 		setZOrderOnTop(true);
 
-		targetInt = 20 * WindowData.scale;
+		targetLeft = 20 * WindowData.scale;
 	}
 
 	// Surface生成時コール
@@ -95,7 +95,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 			loading3 = Util.loadBitmapFromAsset(getContext(), "loading3.png");
 			loading4 = Util.loadBitmapFromAsset(getContext(), "loading4.png");
 		}
-		b = true;
+		running = true;
 		thread = new Thread(this);
 	}
 
@@ -107,7 +107,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 
 	// Surface破壊時コール
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		b = false;
+		running = false;
 		try {
 			thread.join();
 		} catch (InterruptedException e) {
@@ -117,7 +117,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 
 	public void run() {
 
-		while (b) {
+		while (running) {
 			try {
 				Canvas canvas = holder.lockCanvas();
 				// canvasの初期化（透明化）
@@ -142,14 +142,14 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 				}
 
 				if (!touch) {
-					left += (targetInt - left) / 7;
+					left += (targetLeft - left) / 7;
 				}
 
 				if (left < -600 * WindowData.scale) {
 					left += 1280 * WindowData.scale;
-					targetInt = 20 * WindowData.scale;
+					targetLeft = 20 * WindowData.scale;
 					pagenum++;
-					if (pagenum > alley.size() - 1) {
+					if (pagenum > urls.size() - 1) {
 						pagenum = 0;
 					}
 					loading = true;
@@ -157,7 +157,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 					iLoader.setOnCallBack(new ImageLoader.CallBackImage() {
 						public void CallBack(Bitmap result, String path) {
 
-							if (path.equals(alley.get(pagenum)) && result != null) {
+							if (path.equals(urls.get(pagenum)) && result != null) {
 								Matrix mtx = new Matrix();
 								float scale = Math.min(
 										(600 * WindowData.scale) / result.getWidth(),
@@ -172,21 +172,21 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 							}
 						}
 					});
-					iLoader.execute(alley.get(pagenum));
+					iLoader.execute(urls.get(pagenum));
 
 				} else if (left > 640 * WindowData.scale) {
 					left -= 1280 * WindowData.scale;
-					targetInt = 20 * WindowData.scale;
+					targetLeft = 20 * WindowData.scale;
 					pagenum--;
 					if (pagenum < 0) {
-						pagenum = alley.size() - 1;
+						pagenum = urls.size() - 1;
 					}
 					loading = true;
 					ImageLoader iLoader = new ImageLoader();
 					iLoader.setOnCallBack(new ImageLoader.CallBackImage() {
 						public void CallBack(Bitmap result, String path) {
 
-							if (path.equals(alley.get(pagenum)) && result != null) {
+							if (path.equals(urls.get(pagenum)) && result != null) {
 								Matrix mtx = new Matrix();
 								float scale = Math.min(
 										(600 * WindowData.scale) / result.getWidth(),
@@ -200,7 +200,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 							}
 						}
 					});
-					iLoader.execute(alley.get(pagenum));
+					iLoader.execute(urls.get(pagenum));
 
 				}
 
@@ -208,7 +208,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 			} catch (Exception e) {
 
 				Log.e("e", e.toString());
-				b = false;
+				running = false;
 			}
 		}
 		loading1 = null;
@@ -233,10 +233,10 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 				left = ((int) event.getX() - _x) + (20 * WindowData.scale);
 
 				if (left < -220 * WindowData.scale) {
-					targetInt = -610 * WindowData.scale;
+					targetLeft = -610 * WindowData.scale;
 					touch = false;
 				} else if (left > 260 * WindowData.scale) {
-					targetInt = 650 * WindowData.scale;
+					targetLeft = 650 * WindowData.scale;
 					touch = false;
 				}
 

@@ -88,7 +88,7 @@ public class BoardActivityTest {
 		GalleryView gallery = loadFeed();
 		assertFalse(dialog.isShowing());
 		assertEquals(Arrays.asList(FeedHost.FILES + "a.png", FeedHost.FILES + "b.png", FeedHost.FILES + "c.png"),
-				gallery.alley);
+				gallery.urls);
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class BoardActivityTest {
 			loadPictures();
 			assertShows(gallery, 0, 300, 150);
 		} finally {
-			gallery.b = false;
+			gallery.running = false;
 		}
 	}
 
