@@ -57,10 +57,9 @@ public class BoardActivity extends Activity {
 
 		FileLoader floader = new FileLoader();
 		floader.setOnCallBack(new FileLoader.CallBackFile() {
-			public void CallBack(String Result) {
+			public void CallBack(String result) {
 				try {
-					final String mESSENGE = Result;
-					JSONArray ja = new JSONArray(mESSENGE); // json形式の文字列
+					JSONArray ja = new JSONArray(result); // json形式の文字列
 					ArrayList<String> urls = new ArrayList<String>();
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject js = ja.getJSONObject(i);

@@ -30,7 +30,7 @@ public class FileLoader extends AsyncTask<String, Integer, String> {
 
 	// コールバックメソッドを持ったクラス
 	public static class CallBackFile {
-		public void CallBack(String Result) {
+		public void CallBack(String result) {
 
 		}
 	}

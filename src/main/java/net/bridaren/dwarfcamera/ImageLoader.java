@@ -42,9 +42,7 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
 		}
 	}
 
-	public Bitmap getData(String _url) {
-
-		String url = _url;
+	public Bitmap getData(String url) {
 
 		Bitmap img;
 		try {
