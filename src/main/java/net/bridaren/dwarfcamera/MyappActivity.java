@@ -32,7 +32,7 @@ public class MyappActivity extends Activity {
 		// 初期設定
 		this.setFirst();
 
-		LinearLayout _lay = (LinearLayout) findViewById(R.id.ad);
+		LinearLayout _lay = findViewById(R.id.ad);
 		AdView adGoogle = new AdView(this, AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID");
 		_lay.addView(adGoogle);
 		AdRequest adr = new AdRequest();
@@ -41,13 +41,13 @@ public class MyappActivity extends Activity {
 		_lay.setLayoutParams(new LinearLayout.LayoutParams(WindowData.width, (WindowData.width * 50) / 320));
 
 		Bitmap bitmap = Util.loadBitmapFromAsset(getApplicationContext(), "logo.png");
-		ImageView header_title = (ImageView) findViewById(R.id.header_title);
+		ImageView header_title = findViewById(R.id.header_title);
 		header_title.setImageBitmap(bitmap);
 
 		BitmapDrawable localBitmapDrawable = new BitmapDrawable(Util.loadBitmapFromAsset(
 				getApplicationContext(), "bg.png"));
 		localBitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		LinearLayout root = (LinearLayout) findViewById(R.id.root);
+		LinearLayout root = findViewById(R.id.root);
 		root.setBackgroundDrawable(localBitmapDrawable);
 
 		WebView _wv = new WebView(this);
@@ -75,7 +75,7 @@ public class MyappActivity extends Activity {
 		_wv.getSettings().setPluginState(WebSettings.PluginState.ON);
 		_wv.getSettings().setJavaScriptEnabled(true);
 		_wv.loadUrl("http://links-host.example/link.html");
-		LinearLayout main = (LinearLayout) findViewById(R.id.main);
+		LinearLayout main = findViewById(R.id.main);
 		main.addView(_wv);
 	}
 

@@ -29,7 +29,7 @@ public class PlanetActivity extends Activity {
 		this.setFirst();
 		setContentView(R.layout.page_planet);
 
-		planet = (PlanetView) findViewById(R.id.planet);
+		planet = findViewById(R.id.planet);
 
 		SeekView seek = new SeekView(this);
 		seek.setOnSizeListner(new SeekView.SizeListener() {
@@ -39,7 +39,7 @@ public class PlanetActivity extends Activity {
 					planet.setBitmap(picture);
 			}
 		});
-		LinearLayout area = (LinearLayout) findViewById(R.id.planet_area);
+		LinearLayout area = findViewById(R.id.planet_area);
 		area.addView(seek, new LinearLayout.LayoutParams(WindowData.width, (int) (95 * WindowData.scale)));
 
 		findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {

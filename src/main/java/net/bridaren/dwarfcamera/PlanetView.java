@@ -216,14 +216,14 @@ public class PlanetView extends SurfaceView implements SurfaceHolder.Callback, R
 		_typeNum = 2;
 		_bitmap = bitmap;
 
-		float rate = ((float) _width * _bitmap.getHeight() / (float) _height / _bitmap.getWidth());
+		float rate = ((float) _width * _bitmap.getHeight() / _height / _bitmap.getWidth());
 
 		for (int j = 0; j <= SEG_HEIGHT; j++) {
 			for (int i = 0; i <= SEG_WIDTH; i++) {
 
 				int pos = ((SEG_WIDTH + 1) * j + i) * 2;
 
-				float per = (float) j / (float) (SEG_HEIGHT);
+				float per = (float) j / SEG_HEIGHT;
 
 				float f = (float) Math.pow(per, _typeRate / 50.f);
 

@@ -178,7 +178,7 @@ public class BoardActivityTest {
 
 	private GalleryView loadFeed() {
 		loadPictures();
-		LinearLayout main = (LinearLayout) activity.findViewById(R.id.main);
+		LinearLayout main = activity.findViewById(R.id.main);
 		assertEquals(1, main.getChildCount());
 		return (GalleryView) main.getChildAt(0);
 	}

@@ -31,7 +31,7 @@ public class MyappActivityTest {
 		assertEquals(320, logo.getBitmap().getWidth());
 		assertTrue(((LinearLayout) activity.findViewById(R.id.ad)).getChildAt(0) instanceof AdView);
 
-		LinearLayout main = (LinearLayout) activity.findViewById(R.id.main);
+		LinearLayout main = activity.findViewById(R.id.main);
 		WebView webView = (WebView) main.getChildAt(0);
 		assertEquals("http://links-host.example/link.html", shadowOf(webView).getLastLoadedUrl());
 

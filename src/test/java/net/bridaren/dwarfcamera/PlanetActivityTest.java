@@ -65,9 +65,9 @@ public class PlanetActivityTest {
 
 	@Test
 	public void sliderSetsTheTypeRateFromOneToAHundred() {
-		LinearLayout area = (LinearLayout) activity.findViewById(R.id.planet_area);
+		LinearLayout area = activity.findViewById(R.id.planet_area);
 		SeekView seek = (SeekView) area.getChildAt(area.getChildCount() - 1);
-		PlanetView planet = (PlanetView) activity.findViewById(R.id.planet);
+		PlanetView planet = activity.findViewById(R.id.planet);
 		// the track runs from 30 to 530 design units: 15 to 265 pixels at scale 0.5
 		float[][] touches = { { 15, 1 }, { 265, 100 }, { 140, 51 }, { 2, 1 } };
 		for (float[] touch : touches) {
