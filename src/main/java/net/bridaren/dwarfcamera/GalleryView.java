@@ -3,6 +3,7 @@ package net.bridaren.dwarfcamera;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
@@ -121,7 +122,7 @@ public class GalleryView extends SurfaceView implements SurfaceHolder.Callback, 
 			try {
 				Canvas canvas = holder.lockCanvas();
 				// canvasの初期化（透明化）
-				canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 				if (loading) {
 					count++;

@@ -108,7 +108,7 @@ public class PlanetView extends SurfaceView implements SurfaceHolder.Callback, R
 		if (_holder != null) {
 			canvas = _holder.lockCanvas();
 			if (canvas != null) {
-				canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 				if (_bitmap != null && !fin) {
 					canvas.drawColor(Color.WHITE);

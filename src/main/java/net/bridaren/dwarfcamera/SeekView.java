@@ -24,7 +24,7 @@ public class SeekView extends View {
 		super(context);
         paint.setColor(Color.rgb(51,102,102));
         paintW = new Paint();
-        paintW.setColor(Color.rgb(255,255,255));
+        paintW.setColor(Color.WHITE);
 		// The fill starts at 300, part way along the 500-wide track.
 		_x = (int)(WindowData.scale*300);
 	}
