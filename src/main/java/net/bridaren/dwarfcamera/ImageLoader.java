@@ -12,7 +12,7 @@ import java.net.URL;
 public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
 
 	private CallBackImage _callBackImage;
-	private String currentStr = "";
+	private String currentUrl = "";
 
 	protected void onPreExecute() {
 
@@ -20,8 +20,8 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
 
 	protected Bitmap doInBackground(String... params) {
 
-		currentStr = params[0];
-		return getData(currentStr);
+		currentUrl = params[0];
+		return getData(currentUrl);
 
 	}
 
@@ -31,7 +31,7 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
 
 	protected void onPostExecute(Bitmap result) {
 
-		_callBackImage.CallBack(result, currentStr);
+		_callBackImage.CallBack(result, currentUrl);
 		_callBackImage = null;
 	}
 

@@ -44,11 +44,11 @@ public class MyappActivity extends Activity {
 		ImageView header_title = findViewById(R.id.header_title);
 		header_title.setImageBitmap(bitmap);
 
-		BitmapDrawable localBitmapDrawable = new BitmapDrawable(Util.loadBitmapFromAsset(
+		BitmapDrawable background = new BitmapDrawable(Util.loadBitmapFromAsset(
 				getApplicationContext(), "bg.png"));
-		localBitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		LinearLayout root = findViewById(R.id.root);
-		root.setBackgroundDrawable(localBitmapDrawable);
+		root.setBackgroundDrawable(background);
 
 		WebView _wv = new WebView(this);
 
