@@ -36,11 +36,11 @@ public class FileLoader extends AsyncTask<String, Integer, String> {
 	}
 
 	// 失敗時は空文字（JSONとして読めない）を返す
-	public String getData(String _url) {
+	public String getData(String url) {
 
 		try {
 
-			HttpURLConnection conn = (HttpURLConnection) new URL(_url).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 
